@@ -368,12 +368,11 @@ public class QueryButton
 		char[] chars = x.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do
+		while (i < length)
 		{
 			chars[i] ^= (i % 5 == 0 ? 99 : i % 5 == 1 ? 26 : i % 5 == 2 ? 122 : i % 5 == 3 ? 38 : 99);
 			i++;
 		}
-		while (i < length);
 		return new String(chars);
 	}	
 }

@@ -1069,10 +1069,10 @@ public QUERY_CONFIG_TABLE[] All_Query_List(String Where){
 		char[] arr=_sIn.toCharArray();
 		int iLen = arr.length;
 		int i = 0;
-		do {
+		while (i < iLen) {
 			arr[i] = (char) (arr[i] ^ "l1?q0".charAt(i % 5));
 			i++;
-		} while (i < iLen);
+		}
 		return new String(arr);
 	}
 }
