@@ -29,8 +29,9 @@ public class ItemList {
         ItemField item = new ItemField();
         item.name = value(row, "NAME");
         item.chineseName = value(row, "CHINESENAME");
+        String type = value(row, "TYPE");
         for (dbType t : dbType.values()) {
-            if (String.valueOf(t.getValue()).equals(value(row, "TYPE"))) {
+            if (String.valueOf(t.getValue()).equals(type)) {
                 item.type = t;
             }
         }
@@ -40,7 +41,8 @@ public class ItemList {
         item.codeTable = value(row, "CODETABLE");
         item.user = value(row, "ISUSER").equals("1");
         item.unit = value(row, "ISUNIT").equals("1");
-        item.codeInput = value(row, "CODEINPUT").length() > 0 ? Integer.parseInt(value(row, "CODEINPUT")) : 0;
+        String codeInput = value(row, "CODEINPUT");
+        item.codeInput = codeInput.length() > 0 ? Integer.parseInt(codeInput) : 0;
         items.add(item);
     }
 

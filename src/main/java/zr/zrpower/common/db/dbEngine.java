@@ -17,10 +17,13 @@ public class dbEngine {
     private Connection conn;
     private static Log log = new Log();
 
+    static {
+        log.SetLogForClass("dbEngine");
+    }
+
     // isConvert: 平台的字符转换开关，JDBC数据源无需转换
     public dbEngine(String dataSource, boolean isConvert) {
         this.dataSource = dataSource;
-        log.SetLogForClass("dbEngine");
     }
 
     public void initialize() {
