@@ -134,9 +134,10 @@ public class QueryConfig {
 		String[] sRelations=_sRelations.split("");
 		String sMaxNo="";
 		StringBuffer sSQL=new StringBuffer();
+		List sqls=new ArrayList();	//清空与插入在同一事务中执行
 		try{
 			sSQL.append(decodeString("")+_QueryID+"");	//清空关联表
-			engine.ExecuteSQL(sSQL.toString());
+			sqls.add(sSQL.toString());
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大关联ID
 			for(int i=0;i<sRelations.length;i++){
 				String[] sRelation=sRelations[i].split("");
@@ -148,10 +149,10 @@ public class QueryConfig {
 					.append(""+sRelation[2]+""+sRelation[3]+decodeString(""))
 					.append(""+sRelation[4]+"")
 					.append("");
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
-			iRet=1;
+			iRet=engine.ExecuteSQLs((String[])sqls.toArray(new String[0]))?1:0;
 		}catch(Exception ex){
 			iRet=0;
 		}
@@ -163,10 +164,11 @@ public class QueryConfig {
 		int iRet=0;
 		String sMaxNo="";
 		StringBuffer sSQL=new StringBuffer();
+		List sqls=new ArrayList();	//清空与插入在同一事务中执行
 		String[] sInitWhere=_InitWhere.split("");
 		try{
 			sSQL.append(decodeString("")+_QueryID).append("");
-			engine.ExecuteSQL(sSQL.toString());
+			sqls.add(sSQL.toString());
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大初始条件ID
 			for(int i=0;i<sInitWhere.length;i++){
 				String[] sWhere=sInitWhere[i].split("");
@@ -182,10 +184,10 @@ public class QueryConfig {
 					.append(""+sWhere[4]+decodeString(""))
 					.append(""+sWhere[5]+"")
 					.append("");
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
-			iRet=1;
+			iRet=engine.ExecuteSQLs((String[])sqls.toArray(new String[0]))?1:0;
 		}catch(Exception ex){
 			iRet=0;
 		}
@@ -225,6 +227,7 @@ public class QueryConfig {
 		int iRet=0;
 		String sMaxNo="";
 		StringBuffer sSQL=new StringBuffer();
+		List sqls=new ArrayList();	//清空与插入在同一事务中执行
 		String[] sQuerField=_QuerField.split("");
 		String sTable,sField,sRelation,sRelationTable,sRelationField;
 		sTable="";
@@ -257,7 +260,7 @@ public class QueryConfig {
 
 			sSQL.delete(0,sSQL.length());
 			sSQL.append(decodeString("")+_QueryID+"") ;
-			engine.ExecuteSQL(sSQL.toString());
+			sqls.add(sSQL.toString());
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大查询字段ID
 			for(int i=0;i<sQuerField.length;i++){
 				if(!sQuerField[i].trim().equals("")) {
@@ -282,10 +285,10 @@ public class QueryConfig {
 					.append(ltable+decodeString(""))
 					.append(lfield+decodeString(""))
 					.append(type+decodeString(""));
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
-			iRet=1;
+			iRet=engine.ExecuteSQLs((String[])sqls.toArray(new String[0]))?1:0;
 		}catch(Exception ex){
 			iRet=0;
 			this.logger.WriteLog(decodeString(""),ex.getMessage());
@@ -326,9 +329,10 @@ public class QueryConfig {
 		sFormatStyle="";
 		String sMaxNo="";
 		StringBuffer sSQL=new StringBuffer();
+		List sqls=new ArrayList();	//清空与结果字段的插入在同一事务中执行
 		try{
 			sSQL.append(decodeString("")+_QueryID+"");
-			engine.ExecuteSQL(sSQL.toString()); //清空字段表
+			sqls.add(sSQL.toString()); //清空字段表
 			String[] sField=_Field.split("");
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大结果字段ID
 			for(int i=0;i<sField.length;i++){
@@ -348,10 +352,13 @@ public class QueryConfig {
 						.append(""+_QueryID+decodeString("")+""+sResultField[0]+decodeString(""))
 						.append(sResultField[1]+decodeString("")+sFieldType+""+decodeString(""))
 						.append(sFormatStyle+decodeString(""));
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
 			String[] sHiddenField=_hiddenField.split("");
+			if(!engine.ExecuteSQLs((String[])sqls.toArray(new String[0])))	//隐藏字段的编号在结果字段写入后获取
+				return false;
+			sqls.clear();
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大结果隐藏字段ID
 			for(int i=0;i<sHiddenField.length;i++){
 				if(!sHiddenField[i].trim().equals("")) {
@@ -360,10 +367,10 @@ public class QueryConfig {
 					.append(""+_QueryID+decodeString(""))
 					.append(""+sHiddenField[i]+decodeString(""))
 					.append("");
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
-			iRet=1;
+			iRet=engine.ExecuteSQLs((String[])sqls.toArray(new String[0]))?1:0;
 		}catch(Exception ex){
 			iRet=0;
 			this.logger.WriteLog(decodeString(""),ex.getMessage());
@@ -403,9 +410,10 @@ public class QueryConfig {
 		String[] sParameter=_sParameter.split("");
 		String sMaxNo="";
 		StringBuffer sSQL=new StringBuffer();
+		List sqls=new ArrayList();	//清空与插入在同一事务中执行
 		try{
 			sSQL.append(decodeString("")+_QueryID+"");	//清空参数表
-			engine.ExecuteSQL(sSQL.toString());
+			sqls.add(sSQL.toString());
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大参数ID
 			for(int i=0;i<sParameter.length;i++){
 				String[] sReturn=sParameter[i].split("");
@@ -417,7 +425,7 @@ public class QueryConfig {
 					.append(""+sReturn[1]+decodeString(""))
 					.append(""+sReturn[2]+"")
 					.append("");
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
 
@@ -426,7 +434,7 @@ public class QueryConfig {
 
 			sSQL.delete(0,sSQL.length());
 			sSQL.append(decodeString("")+_QueryID+"");
-			engine.ExecuteSQL(sSQL.toString());
+			sqls.add(sSQL.toString());
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大ID
 			for(int i=0;i<sInSQL.length;i++){
 				if(!sInSQL[i].trim().equals("")) {
@@ -435,10 +443,10 @@ public class QueryConfig {
 					.append(""+_QueryID+decodeString(""))
 					.append(""+sInSQL[i]+"")
 					.append("");
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
-			iRet=1;
+			iRet=engine.ExecuteSQLs((String[])sqls.toArray(new String[0]))?1:0;
 		}catch(Exception ex){
 			iRet=0;
 			this.logger.WriteLog(decodeString(""),ex.getMessage());
@@ -476,10 +484,11 @@ public class QueryConfig {
 		int iRet=0;
 		String sMaxNo="";
 		StringBuffer sSQL=new StringBuffer();
+		List sqls=new ArrayList();	//清空与插入在同一事务中执行
 		String[] sSort=_Sort.split("");
 		try{
 			sSQL.append(decodeString("")+_QueryID).append("");
-			engine.ExecuteSQL(sSQL.toString()); //清空排序表
+			sqls.add(sSQL.toString()); //清空排序表
 			sMaxNo=GetMaxFieldNo(decodeString(""),decodeString(""),8);	//获取当前最大排序ID
 			for(int i=0;i<sSort.length;i++){
 				String[] sSort_zd=sSort[i].split("");
@@ -489,10 +498,10 @@ public class QueryConfig {
 					.append(""+_QueryID+decodeString(""))
 					.append(""+sSort_zd[0]+decodeString("")+""+sSort_zd[1]+"")
 					.append("");
-					engine.ExecuteSQL(sSQL.toString());
+					sqls.add(sSQL.toString());
 				}
 			}
-			iRet=1;
+			iRet=engine.ExecuteSQLs((String[])sqls.toArray(new String[0]))?1:0;
 		}catch(Exception ex){
 			iRet=0;
 		}
@@ -544,8 +553,7 @@ public class QueryConfig {
 		.append(_QueryID+decodeString("")+decodeString("")+_QueryID+decodeString("")+decodeString("")+_QueryID)
 		.append(decodeString(""));
 		String[] sSQL1=sSQL.toString().split("");
-		engine.ExecuteSQLs(sSQL1);
-		iRet=1;
+		iRet=engine.ExecuteSQLs(sSQL1)?1:0;
 	}catch(Exception e){
 		iRet = 0;
 		this.logger.WriteLog(decodeString(""),e.getMessage());
@@ -617,9 +625,9 @@ public QUERY_CONFIG_TABLE[] All_Query_List(String Where){
 			sSQL.append(decodeString("")+Where);
 		sSQL.append(decodeString(""));
 		dbSet oSet=engine.QuerySQL(sSQL.toString());
-		oConfigList=new QUERY_CONFIG_TABLE[oSet.RowCount()];
-		if (oSet.RowCount()== 0)
+		if (oSet == null || oSet.RowCount()== 0)
 		  return null;
+		oConfigList=new QUERY_CONFIG_TABLE[oSet.RowCount()];
 		for (int i = 0; i < oSet.RowCount(); i++) {
 			oConfigList[i]=new QUERY_CONFIG_TABLE();
 			oConfigList[i].fullData(oSet.Row(i));

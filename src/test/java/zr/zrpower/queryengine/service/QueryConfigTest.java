@@ -69,7 +69,7 @@ public class QueryConfigTest {
     }
 
     @Test
-    public void savePartsRunTheQueryIdAndFailOnEntriesTheBlankSplitCannotPart() {
+    public void savePartsRunTheQueryIdAndKeepTheOldRowsWhenAnEntryFails() {
         sql("INSERT INTO QUERY_CONFIG_ORDER (ID, FID, FIELD) VALUES ('OR-P1', 'Q-PT', 'A')");
         sql("INSERT INTO QUERY_CONFIG_CONNECTION (ID, FID) VALUES ('CN-P1', 'Q-PT')");
         sql("INSERT INTO QUERY_CONFIG_INIT (ID, FID) VALUES ('IN-P1', 'Q-PT')");
@@ -77,6 +77,8 @@ public class QueryConfigTest {
         sql("INSERT INTO QUERY_CONFIG_PARAMETER (ID, FID) VALUES ('PA-P1', 'Q-PT')");
         sql("INSERT INTO QUERY_CONFIG_QUERYFIELD (ID, FID) VALUES ('QF-P1', 'Q-PT')");
         assertFalse(config.SaveSortProperty("DELETE FROM QUERY_CONFIG_ORDER WHERE FID='Q-PT'", "A"));
+        // a save that fails keeps the rows it would have replaced
+        assertEquals(1, count("QUERY_CONFIG_ORDER", "Q-PT"));
         assertTrue(config.SaveSortProperty("DELETE FROM QUERY_CONFIG_ORDER WHERE FID='Q-PT'", ""));
         assertEquals(0, count("QUERY_CONFIG_ORDER", "Q-PT"));
         assertFalse(config.SaveRelationProperty("DELETE FROM QUERY_CONFIG_CONNECTION WHERE FID='Q-PT'", "A"));
@@ -86,21 +88,24 @@ public class QueryConfigTest {
         assertTrue(config.SaveInitWhereProperty("DELETE FROM QUERY_CONFIG_INIT WHERE FID='Q-PT'", ""));
         assertEquals(0, count("QUERY_CONFIG_INIT", "Q-PT"));
         assertFalse(config.SaveResultFieldProperty("DELETE FROM QUERY_CONFIG_SHOWFIELD WHERE FID='Q-PT'", "A", ""));
-        assertTrue(config.SaveResultFieldProperty("DELETE FROM QUERY_CONFIG_SHOWFIELD WHERE FID='Q-PT'", "", "B"));
+        assertTrue(config.SaveResultFieldProperty("DELETE FROM QUERY_CONFIG_SHOWFIELD WHERE FID='Q-PT'", "", ""));
         assertEquals(0, count("QUERY_CONFIG_SHOWFIELD", "Q-PT"));
         assertFalse(config.SaveDetailParameterProperty("DELETE FROM QUERY_CONFIG_PARAMETER WHERE FID='Q-PT'", "A", ""));
-        assertTrue(config.SaveDetailParameterProperty("DELETE FROM QUERY_CONFIG_PARAMETER WHERE FID='Q-PT'", "", "B"));
+        // the IN-SQL entry's insert fails, so the cleared parameters come back
+        assertFalse(config.SaveDetailParameterProperty("DELETE FROM QUERY_CONFIG_PARAMETER WHERE FID='Q-PT'", "", "B"));
+        assertEquals(1, count("QUERY_CONFIG_PARAMETER", "Q-PT"));
+        assertTrue(config.SaveDetailParameterProperty("DELETE FROM QUERY_CONFIG_PARAMETER WHERE FID='Q-PT'", "", ""));
         assertEquals(0, count("QUERY_CONFIG_PARAMETER", "Q-PT"));
-        // the query fields only join their entries, so they save with them too
-        assertTrue(config.SaveQueryFieldProperty("DELETE FROM QUERY_CONFIG_QUERYFIELD WHERE FID='Q-PT'", "AB"));
-        assertEquals(0, count("QUERY_CONFIG_QUERYFIELD", "Q-PT"));
+        // the query fields only join their entries into their inserts, which fail as statements
+        assertFalse(config.SaveQueryFieldProperty("DELETE FROM QUERY_CONFIG_QUERYFIELD WHERE FID='Q-PT'", "AB"));
+        assertEquals(1, count("QUERY_CONFIG_QUERYFIELD", "Q-PT"));
     }
 
     @Test
     public void deleteAndNumberingAnswerWhatTheBlankStatementsGive() {
         sql("INSERT INTO QUERY_CONFIG_TABLE (ID, NAME) VALUES ('Q-DEL', '删除')");
-        // each character of the joined IDs runs as its own statement; they fail together and roll back
-        assertTrue(config.DeleteConfigByID("Q-DEL"));
+        // each character of the joined IDs runs as its own statement; they fail together, roll back and report it
+        assertFalse(config.DeleteConfigByID("Q-DEL"));
         assertEquals(1, db.QuerySQL("SELECT * FROM QUERY_CONFIG_TABLE WHERE ID='Q-DEL'").RowCount());
         assertEquals("", config.GetMaxFieldNo("QUERY_CONFIG_TABLE", "SELECT MAX(ID) FROM ", 8));
         assertEquals("", config.Max_OrderNo("SELECT '5' FROM QUERY_CONFIG_TABLE WHERE ID='Q-DEL'"));
