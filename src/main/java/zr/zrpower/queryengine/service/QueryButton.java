@@ -57,13 +57,13 @@ public class QueryButton
 			sql.append(decodeString(""));
 			//执行SQL语句
 			drs = engine.QuerySQL(sql.toString());
-			table = new QUERY_CONFIG_BUTTON[drs.RowCount()];
 			if (drs == null)
 			{
 				table = null;
 			}
 			else
 			{
+				table = new QUERY_CONFIG_BUTTON[drs.RowCount()];
 				for (int i = 0; i < drs.RowCount(); i++)
 				{
 					table[i] = new QUERY_CONFIG_BUTTON();
@@ -98,13 +98,13 @@ public class QueryButton
 		{
 			//执行SQL语句
 			drs = engine.QuerySQL(sql.toString());
-			table = new QUERY_CONFIG_BUTTON[drs.RowCount()];
 			if (drs == null)
 			{
 				table = null;
 			}
 			else
 			{
+				table = new QUERY_CONFIG_BUTTON[drs.RowCount()];
 				for (int i = 0; i < drs.RowCount(); i++)
 				{
 					table[i] = new QUERY_CONFIG_BUTTON();
@@ -162,7 +162,7 @@ public class QueryButton
 				}
 				else
 				{
-					result.setResult(true);
+					result.setResult(false);
 				}
 			}
 			else

@@ -64,6 +64,17 @@ public class QueryButtonTest {
         assertEquals("", added.getID());
         assertEquals("审核", runName(""));
         sql("DELETE FROM QUERY_CONFIG_BUTTON WHERE ID=''");
+
+        // with the state flag raised the insert is skipped, and the add must not report success
+        QueryConfig.stateFlag = 1;
+        try {
+            QUERY_CONFIG_BUTTON skipped = new QUERY_CONFIG_BUTTON();
+            skipped.setID("AD-3");
+            assertFalse(buttons.AddButton(skipped).getResult());
+            assertNull(db.QuerySQL("SELECT * FROM QUERY_CONFIG_BUTTON WHERE ID=''"));
+        } finally {
+            QueryConfig.stateFlag = 0;
+        }
     }
 
     @Test
