@@ -131,6 +131,14 @@ public class QueryControl {
     // report numbers whose order rows have already been queried
     static Hashtable orderQueried = new Hashtable<>();
 
+    // per-field settings of the query items, keyed by query key and field name, kept with itemListCache2
+    static Hashtable itemFieldCache = new Hashtable();
+
+    // default values of the query items, keyed by query key and field name, kept with aliasCache
+    static Hashtable mustDefaultCache = new Hashtable();
+
+    static Hashtable mustNickDefaultCache = new Hashtable();
+
     static Timer refreshTimer;
 
     private static int counter = 0;
@@ -168,7 +176,7 @@ public class QueryControl {
             }
         }
 
-        String[] rMyTitle = new String[Mylist.getItemCount()];
+        String[] rMyTitle = new String[Mylist == null ? 0 : Mylist.getItemCount()];
         try {
             for (int i = 0; i < rMyTitle.length; i++) {
                 rMyTitle[i] =
@@ -185,7 +193,7 @@ public class QueryControl {
         String result="";
         QUERY_CONFIG_TABLE queryConfig=new QUERY_CONFIG_TABLE();
         queryConfig=GetConfigTable(queryid);
-        result=queryConfig.getNAME();
+        if(queryConfig!=null) result=queryConfig.getNAME();
         return result;
     }
     /**
@@ -1702,10 +1710,10 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
             } else {
                 rs = (dbSet) buttonQueryResults.get(table);
             }
-            buttondata = new QUERY_CONFIG_BUTTON[rs.RowCount()];
             if (rs == null) {
                 buttondata = null;
             } else {
+                buttondata = new QUERY_CONFIG_BUTTON[rs.RowCount()];
                 for (i = 0; i < rs.RowCount(); i++) {
                     buttondata[i] = new QUERY_CONFIG_BUTTON();
                     buttondata[i].fullData(rs.Row(i));
@@ -1882,7 +1890,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         String query = "";
         ItemList itemList = null;
         String names = "";
-        Hashtable fields = new Hashtable();
+        Hashtable fields = itemFieldCache;
 
         if (dataBaseType.equals(""))
         {
@@ -3623,8 +3631,8 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         String itemSql = "";
         String helpData1 = "";
         String helpData2 = "";
-        Hashtable defaults = new Hashtable();
-        Hashtable nickDefaults = new Hashtable();
+        Hashtable defaults = mustDefaultCache;
+        Hashtable nickDefaults = mustNickDefaultCache;
         String js_Head = decodeString("");
         String js = js_Head + decodeString("");
 
@@ -3924,6 +3932,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 		queryCache.clear();
 		rowCache.clear();
 		itemListCache2.clear();
+		itemFieldCache.clear();
 
 		textCache.clear();
 		buttonQueryResults.clear();
@@ -3935,11 +3944,14 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 
 		menuCache.clear();
 		aliasCache.clear();
+		mustDefaultCache.clear();
+		mustNickDefaultCache.clear();
 		bindingCache.clear();
 		chartCache.clear();
 
 		dictCache.clear();
 		aliasCache2.clear();
+		orderQueried.clear();
 		buttonCheckCache.clear();
 		buttonSetCache.clear();
 		handlerCache.clear();

@@ -50,9 +50,12 @@ public class QueryControlTest {
         assertNotNull(QueryControl.refreshTimer);
         QueryControl.entryCache.put("CODE-QC", new String[0][0]);
         QueryControl.buttonSetCache.put("B-QC", "");
+        QueryControl.orderQueried.put("R-QC", "");
         control.new ReloadTask().run();
         assertTrue(QueryControl.entryCache.isEmpty());
         assertTrue(QueryControl.buttonSetCache.isEmpty());
+        // the order rows go with their flag, or the report would keep no ORDER BY after the reload
+        assertTrue(QueryControl.orderQueried.isEmpty());
     }
 
     @Test
@@ -73,6 +76,7 @@ public class QueryControlTest {
         sql("INSERT INTO QUERY_CONFIG_TABLE (ID, NAME, MAINTABLE) VALUES ('Q-LIST', '客户列表', 'CUSTOMER')");
         sql("INSERT INTO QUERY_CONFIG_SHOWFIELD (ID, FID, FIELD, COLWIDTH) VALUES ('SF-L1', 'Q-LIST', 'CUSTOMER.NAME', '120')");
         assertEquals("客户列表", control.GetQueryTitle("SELECT * FROM QUERY_CONFIG_TABLE WHERE ID='Q-LIST'"));
+        assertEquals("", control.GetQueryTitle("SELECT * FROM QUERY_CONFIG_TABLE WHERE ID='Q-NONE'"));
         assertEquals(0, control.GetQueryTHTitle("SELECT * FROM QUERY_CONFIG_SHOWFIELD WHERE FID='Q-LIST'").length);
         // a condition other than the blank layout selects neither the page nor the result layout
         assertEquals("", control.GetQueryResultTable("SELECT * FROM QUERY_CONFIG_TABLE WHERE ID='Q-LIST'", "1",
