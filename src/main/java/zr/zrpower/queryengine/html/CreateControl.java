@@ -15,6 +15,12 @@ public class CreateControl {
     }
 
     public String GetOutPutHTML() {
-        return "<input type=\"text\" name=\"" + field.getName() + "\" id=\"" + field.getName() + "\" value=\"" + value + "\">";
+        return "<input type=\"text\" name=\"" + field.getName() + "\" id=\"" + field.getName() + "\" value=\"" + escape(value) + "\">";
+    }
+
+    // 请求中的取值按属性文本转义
+    private static String escape(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;")
+                .replace("<", "&lt;").replace(">", "&gt;");
     }
 }
