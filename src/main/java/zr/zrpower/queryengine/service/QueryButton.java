@@ -203,7 +203,6 @@ public class QueryButton
 		StringBuffer sql = new StringBuffer();
 		//编辑后的行内容
 		dbRow edit;
-		int source = 0;
 		//返回操作结果
 		FunctionMessage result = new FunctionMessage(1);
 
@@ -251,8 +250,6 @@ public class QueryButton
 	 */
 	public FunctionMessage DeleteButton(String id)
 	{
-		//状态返回值
-		int source = 0;
 		//返回操作结果
 		FunctionMessage result = new FunctionMessage(1);
 

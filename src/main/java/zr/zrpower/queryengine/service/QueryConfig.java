@@ -684,8 +684,6 @@ public QUERY_CONFIG_TABLE[] All_Query_List(String Where){
 	public List GetTableFieldList(String sTableName,boolean bIsSub){
 	  List rs = new ArrayList();
 	  String sSQL = "";
-	  String sSQL_Comment = "";
-	  String sSQL_Type = "";
 	  dbSet oSet=null;
 	  String[] sTableNames= sTableName.split(decodeString(""));
 	  if(sTableNames.length>0){
@@ -758,7 +756,6 @@ public QUERY_CONFIG_TABLE[] All_Query_List(String Where){
 	public String GetTableFieldCnNameByEn(String sEnName){
 	String sSQL ="";
 	String sKey = "";
-	String sValue = "";
 	String rs = "";
 	dbSet oSet=null;
 	if(dataBaseType.equals("")){
@@ -828,7 +825,6 @@ public QUERY_CONFIG_TABLE[] All_Query_List(String Where){
 		String sNo = null;
 		QUERY_CONFIG_TABLE oQueryTable=new  QUERY_CONFIG_TABLE();
 		dbSet oSet=null;
-		dbSet oSet1=null;
 		QUERY_CONFIG_BRELATION[] arr_relation = null;
 		QUERY_CONFIG_CONNECTION[] arr_connection = null;
 		QUERY_CONFIG_SHOWFIELD[] arr_showField = null;
@@ -1015,7 +1011,6 @@ public QUERY_CONFIG_TABLE[] All_Query_List(String Where){
 
 
 		oSet =null;
-		oSet1=null;
 		return stateFlag==0;
 	}
 

@@ -575,14 +575,14 @@ public class QueryControl {
       ASqlCondition = "";
     //返回未合并字段查询详细表行数
     if (ASqlCondition.equals(""))
-      result = (int) ( (ftRowCount / 2)
+      result = ( (ftRowCount / 2)
                       +
             ( ( (ftRowCount > 0) && (ftRowCount % 2 == 1)) ?
              1 : 0)
                       + ztRowCount);
 
     if (ASqlCondition.equals(""))
-      result = (int) ( (ftRowCount + 2 * ztRowCount) / 3)
+      result = ( (ftRowCount + 2 * ztRowCount) / 3)
           + ( ( (ftRowCount + 2 * ztRowCount > 0)
                && ( (ftRowCount + 2 * ztRowCount) % 3 == 1
                    || (ftRowCount + 2 * ztRowCount) % 3 == 2)) ? 1 : 0);
@@ -633,22 +633,16 @@ public class QueryControl {
 
 		log.WriteLog(decodeString(""), decodeString(""));
 
-		final StringBuffer entryBuffer = null;
-		final StringBuffer querySb = null;
 
 		final ItemList fieldsList = loadShowFieldsWithLayout(pageKey);
 		final ItemList valueFieldsList = loadShowFields(pageKey);
 
 		final long timestamp = System.currentTimeMillis();
 
-		final long queryStart = System.currentTimeMillis();
-		long queryEnd = System.currentTimeMillis();
 
 		final QUERY_CONFIG_TABLE configEntry = this.loadConfigTable(pageKey);
 
 		int rowCounter = 0;
-		String pk = "";
-		final String pkdb = "";
 
 		final StringBuffer sqlStatement = new StringBuffer("");
 		final StringBuffer colWidthsBuffer = new StringBuffer("");
@@ -929,7 +923,6 @@ public class QueryControl {
 		log.WriteLog(decodeString(""), decodeString("") + (timestampEnd - timestamp)
 				+ decodeString(""));
 
-		final StringBuffer tailBuffer = null;
 
 		return htmlSb.toString();
 	}
@@ -957,8 +950,6 @@ public class QueryControl {
 		ItemList showFieldList = loadShowFields(strQueryID);
 
 		long startTime = System.currentTimeMillis();
-		long endTime1 = System.currentTimeMillis();
-		long endTime2 = System.currentTimeMillis();
 
 		// 获取当前Query对应的ConfigTable信息行
 		QUERY_CONFIG_TABLE configInfo = loadConfigTable(strQueryID);
@@ -1373,7 +1364,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
     StringBuffer sbf_sql = new StringBuffer();
     StringBuffer sb = new StringBuffer();
     StringBuffer sbf_col_widths = new StringBuffer();
-    String str_bgColor = "";
     String pkValue = "";
     int tr_count = 0;
 
@@ -1588,7 +1578,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 
         long time1 = System.currentTimeMillis();
 
-        String top = "";
         dbSet set1 = engine.QuerySQL(sql1);
         int count = 0;
         if (set1 == null) {
@@ -1608,7 +1597,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         log.WriteLog(decodeString(""), decodeString(""));
         long time1 = System.currentTimeMillis();
         String[] top = new String[2];
-        String displayname = "";
         StringBuffer buffer = new StringBuffer("");
         String rowid = lookupValue(table);
         String nosql = fieldNames(table);
@@ -1653,10 +1641,8 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         } else {
             count = set.RowCount();
         }
-        long time4 = System.currentTimeMillis();
         int size = userInfo.getUserPageSize();
         String sb = buildPagination(size, count, page);
-        long time5 = System.currentTimeMillis();
         long time6 = System.currentTimeMillis();
         log.WriteLog(decodeString(""), decodeString("") + (time6 - time1) + decodeString(""));
         set = null;
@@ -1745,11 +1731,9 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         ItemList grid = null;
         grid = loadShowFieldsWithLayout(table);
         String order = queryFirstValue(userInfo.getUserID());
-        String dataArray[][] = (String[][]) null;
+        String dataArray[][] = null;
         dbSet rs = null;
-        int total = 0;
         int bakeupno = 0;
-        int sum = 0;
         int nowno = 0;
         int maxnum = 0;
         try {
@@ -1824,7 +1808,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
     public String CreateButtonScript(QUERY_CONFIG_BUTTON buttonData, String table) {
         log.WriteLog(decodeString(""), decodeString(""));
         long time1 = System.currentTimeMillis();
-        dbSet rs = null;
         String buttondata = "";
         StringBuffer buffer = new StringBuffer();
         if (buttonData == null) {
@@ -1908,7 +1891,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                     + key + decodeString("");
         }
 
-        int t = 0;
         try
         {
             itemList = (ItemList) itemListCache2.get(key);//getValue
@@ -2022,7 +2004,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         StringBuffer condition = new StringBuffer("");
         ItemList itemList = null;
         String query = "";
-        zr.zrpower.queryengine.mode.QUERY_CONFIG_INIT[] items = null;
+        QUERY_CONFIG_INIT[] items = null;
 
         try
         {
@@ -2032,7 +2014,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                         + key + decodeString("");
 
                 dbSet _binding = null;
-                dbSet _tableBinding = null;
 
                 String blockflag = (String) bindingCache.get(key);//getValue
                 if (blockflag == null) {
@@ -2048,9 +2029,9 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                 if (_binding == null) {
                     items = null;
                 } else {
-                    items = new zr.zrpower.queryengine.mode.QUERY_CONFIG_INIT[_binding.RowCount()];
+                    items = new QUERY_CONFIG_INIT[_binding.RowCount()];
                     for (int i = 0; i < _binding.RowCount(); i++) {
-                        items[i] = new zr.zrpower.queryengine.mode.QUERY_CONFIG_INIT();
+                        items[i] = new QUERY_CONFIG_INIT();
                         items[i].fullData(_binding.Row(i));
                     }
                 }
@@ -2067,7 +2048,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 
         if (items != null)
         {
-            new ItemList();
             String[] aryItems = new String[items.length];
             for (int i = 0; i < items.length; i++) {
                 aryItems[i] = items[i].getFIELD();
@@ -2126,7 +2106,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         StringBuffer sb = new StringBuffer();
         String condition = "";
 
-        String tempstr = wherevalue;
         wherevalue = resolveSqlTemplate(wherevalue, user, svalue, evalue, arg1, arg2, arg3);
 
         if (type == dbType.DATE.getValue() || type == dbType.DATETIME.getValue())//date
@@ -2437,7 +2416,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 
     private String getFromClause(String entryname) {
         StringBuffer fromClause = new StringBuffer();
-        String ldfromdbname = "";
 
         String fromSource = null;
         String fromTarget = null;
@@ -3237,7 +3215,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
     private QUERY_CONFIG_PARAMETER[] loadParameters(String ID) {
         QUERY_CONFIG_PARAMETER[] result = null;
         dbSet set = null;
-        QUERY_CONFIG_PARAMETER param = null;
         log.WriteLog(decodeString(""), decodeString(""));
         long t0 = System.currentTimeMillis();
         try {
@@ -3627,10 +3604,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
     }
 
     public String GetIsmustJs(String key, String flag) {
-        String ismult = "";
         String itemSql = "";
-        String helpData1 = "";
-        String helpData2 = "";
         Hashtable defaults = mustDefaultCache;
         Hashtable nickDefaults = mustNickDefaultCache;
         String js_Head = decodeString("");
@@ -3646,7 +3620,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
             itemSql = decodeString("") + key + decodeString("");
         }
 
-        int RowCount = 0;
         ItemList itemlist = new ItemList();
         dbRow row = null;
         itemlist = (ItemList) aliasCache.get(key);
@@ -3774,7 +3747,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 	}
 
 	public String[][] getCodeTable(String code_name){
-		String[][] entrys = (String[][])null;
+		String[][] entrys = null;
 
 		entrys = (String[][])entryCache.get(code_name);
 		String sql = "";
@@ -3837,7 +3810,6 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
 
 	public QUERY_CONFIG_TABLE GetConfigTable(String id)
 	{
-		new QUERY_CONFIG_TABLE();
 
 		QUERY_CONFIG_TABLE cg = (QUERY_CONFIG_TABLE)fieldCache.get(id);
 		if (cg == null)
