@@ -221,7 +221,7 @@ public class QueryControl {
         return result;
     }
 
-    private String buildControlHtml(String s, SessionUser operator, Request frejax, int iRows)
+    private String buildControlHtml(String s, SessionUser operator, Request request, int iRows)
     {
         log.WriteLog(decodeString(""), decodeString(""));
         long lStartDate_1 = System.currentTimeMillis();
@@ -231,7 +231,7 @@ public class QueryControl {
         String tmpStr = "";
         String sToDate = "";
         int iCount = 0;
-        String queryID = frejax.getItem(decodeString(""));
+        String queryID = request.getItem(decodeString(""));
         String requestqueryID = queryID;
         if ( QueryConfig.stateFlag == 0 )
         {
@@ -412,7 +412,7 @@ public class QueryControl {
 						iItemFieldType == dbType.DATETIME.getValue())
 					{
 						sToDateName = itemField.getName();
-						sFromDate = frejax.getItem(sToDateName + decodeString(""));
+						sFromDate = request.getItem(sToDateName + decodeString(""));
 						if (iItemFieldType == dbType.DATETIME.getValue() && defaultValue.length() > 0) {
 							sToDate = defaultValue + decodeString("");
 							defaultValue = defaultValue + decodeString("");
@@ -436,7 +436,7 @@ public class QueryControl {
 								vc.GetOutPutHTML().replaceAll(sToDateName,sToDateName + decodeString(""))+
 								handler+decodeString(""));
 
-						sFromDate = frejax.getItem(sToDateName + decodeString(""));
+						sFromDate = request.getItem(sToDateName + decodeString(""));
 						if (sFromDate.length() == 0) {
 							if (!queryID.equals("")) {
 								sFromDate = sToDate;
@@ -456,14 +456,14 @@ public class QueryControl {
 					{
 						sToDateName = itemField.getName();
 						itemField.setName(sToDateName+decodeString(""));
-						sFromDate = frejax.getItem(sToDateName+decodeString(""));
+						sFromDate = request.getItem(sToDateName+decodeString(""));
 
 						CreateControl vc = null;
 						vc = new CreateControl(itemField, operator, sFromDate);
 						stringBuf.append(decodeString("")+itemField.getChineseName()+decodeString(""));
 						stringBuf.append(decodeString("")+vc.GetOutPutHTML()+handler);
 						itemField.setName(sToDateName+decodeString(""));
-						sFromDate = frejax.getItem(sToDateName+decodeString(""));
+						sFromDate = request.getItem(sToDateName+decodeString(""));
 						vc = new CreateControl(itemField, operator, sFromDate);
 						stringBuf.append(decodeString("")+
 								vc.GetOutPutHTML()+handler+
@@ -473,7 +473,7 @@ public class QueryControl {
 					}
 					else
 					{
-						sFromDate = frejax.getItem(itemField.getName());
+						sFromDate = request.getItem(itemField.getName());
 						if (sFromDate.length() == 0) {
 							if (!queryID.equals("")) {
 								sFromDate = defaultValue;
@@ -655,31 +655,31 @@ public class QueryControl {
 
 		final String queryClause = this.buildWhereClause(pageKey, userInfo,
 				actionType, showPrefix, showAttr, queryKey, fixedQuery);
-		final String selectClause = this.buildItemsClause(pageKey, userInfo,
+		final String itemsClause = this.buildItemsClause(pageKey, userInfo,
 				request, actionType, showPrefix, showAttr, queryKey, fixedQuery);
 
-		this.executeUpdate(userInfo.getUserID(), selectClause);
+		this.executeUpdate(userInfo.getUserID(), itemsClause);
 
 		final String[] orderInfo = this.getOrderClause(pageKey);
 		final String orderByClause = orderInfo[0];
-		final String primaryKeyColumn = orderInfo[1];
-		final String topClause = orderInfo[2];
+		final String selectFieldsWithWidths = orderInfo[1];
+		final String selectFields = orderInfo[2];
 
 		if (dataBaseType.equals("") || dataBaseType.equals("")) {
 			sqlStatement.append(decodeString(""));
-			sqlStatement.append(decodeString("") + primaryKeyColumn);
+			sqlStatement.append(decodeString("") + selectFieldsWithWidths);
 		}
 		if (dataBaseType.equals("")) {
-			sqlStatement.append(decodeString("") + primaryKeyColumn);
+			sqlStatement.append(decodeString("") + selectFieldsWithWidths);
 		}
 
-		if (topClause.trim().length() > 0) {
-			sqlStatement.append("" + topClause);
+		if (selectFields.trim().length() > 0) {
+			sqlStatement.append("" + selectFields);
 		}
 		sqlStatement.append(decodeString("") + tableFromClause);
 		sqlStatement.append(decodeString("") + joinCondition);
 		sqlStatement.append(decodeString("") + queryClause);
-		sqlStatement.append(decodeString("") + selectClause);
+		sqlStatement.append(decodeString("") + itemsClause);
 		sqlStatement.append(" " + orderByClause);
 
 		if (dataBaseType.equals("") || dataBaseType.equals("")) {
@@ -957,54 +957,54 @@ public class QueryControl {
 		int num = 0;
 
 		// 构造SQL语句使用的各从句
-		String strMainTable = "";
+		String strKeyColumn = "";
+		String strFromClause = "";
 		String strJoinCondition = "";
-		String strOrderFields = "";
 
 		// 构造SQL语句
 		StringBuffer strSQL = new StringBuffer("");
 		StringBuffer strReturn = new StringBuffer("");
 		StringBuffer strReturn1 = new StringBuffer("");
 
-		strJoinCondition = getFromClause(strQueryID);
+		strFromClause = getFromClause(strQueryID);
 
-		strOrderFields = getJoinCondition(strQueryID);
+		strJoinCondition = getJoinCondition(strQueryID);
 
-		strMainTable = getMainTable(strQueryID);
+		strKeyColumn = getMainTable(strQueryID);
 
 		// where条件
 		String strWhere = buildWhereClause(strQueryID, user, strFields, strOperats, strValue, strConnects, strTypes);
 
-		String strOrderByFileds = buildItemsClause(strQueryID, user, request, strFields, strOperats, strValue,
+		String strItemsClause = buildItemsClause(strQueryID, user, request, strFields, strOperats, strValue,
 				strConnects, strTypes);
 
-		this.executeUpdate(user.getUserID(), strOrderByFileds);
+		this.executeUpdate(user.getUserID(), strItemsClause);
 
 		String _allInfos[] = getOrderClause(strQueryID);
 		String strSortFields = _allInfos[0];
-		String strFirstProp = _allInfos[1];
+		String strSelectFieldsWithWidths = _allInfos[1];
 		String strHint = _allInfos[2];
 
 		// 构造SQL语句
 		if (dataBaseType.equals("") || dataBaseType.equals(""))
 		{
 			strSQL.append(decodeString(""));
-			strSQL.append(decodeString("" )+strFirstProp);
+			strSQL.append(decodeString("" )+strSelectFieldsWithWidths);
 		}
 
 		if (dataBaseType.equals("" ))
 		{
-			strSQL.append(decodeString("")+strFirstProp );
+			strSQL.append(decodeString("")+strSelectFieldsWithWidths );
 		}
 		// hint处理
 		if(strHint.trim().length()>0)
 		{
 			strSQL.append(""+strHint);
 		}
+		strSQL.append(decodeString("" )+strFromClause);
 		strSQL.append(decodeString("" )+strJoinCondition);
-		strSQL.append(decodeString("" )+strOrderFields);
 		strSQL.append(decodeString("") + strWhere); // 条件
-		strSQL.append(decodeString("") + strOrderByFileds);
+		strSQL.append(decodeString("") + strItemsClause);
 		strSQL.append(" " + strSortFields);
 
 		if (dataBaseType.equals("") || dataBaseType.equals(""))
@@ -1108,7 +1108,7 @@ public class QueryControl {
 							_clrStyle = decodeString("");
 						}
 
-						strReturn.append(decodeString("") + queryResult.Row(i).Column(strMainTable).getString() + decodeString("") + queryResult.Row(i).Column(strMainTable).getString() + decodeString(""));
+						strReturn.append(decodeString("") + queryResult.Row(i).Column(strKeyColumn).getString() + decodeString("") + queryResult.Row(i).Column(strKeyColumn).getString() + decodeString(""));
 						if((i+1)%2 == 1)
 						{
 							strReturn.append(decodeString(""));
@@ -1119,11 +1119,11 @@ public class QueryControl {
 
 						if (configInfo.getIFMULSEL().equals(""))
 						{
-							if (strMainTable.length() > 0)
+							if (strKeyColumn.length() > 0)
 							{
 								try
 								{
-									strReturn.append(decodeString("") + _clrStyle + decodeString("") + queryResult.Row(i).Column(strMainTable).getString() + decodeString(""));
+									strReturn.append(decodeString("") + _clrStyle + decodeString("") + queryResult.Row(i).Column(strKeyColumn).getString() + decodeString(""));
 								}
 								catch (Exception ex)
 								{
@@ -1137,11 +1137,11 @@ public class QueryControl {
 
 						if (configInfo.getIFMULSEL().equals(""))
 						{
-							if (strMainTable.length() > 0)
+							if (strKeyColumn.length() > 0)
 							{
 								try
 								{
-									strReturn.append(decodeString("") + _clrStyle + decodeString("") + queryResult.Row(i).Column(strMainTable).getString() + decodeString(""));
+									strReturn.append(decodeString("") + _clrStyle + decodeString("") + queryResult.Row(i).Column(strKeyColumn).getString() + decodeString(""));
 								}
 								catch (Exception ex)
 								{
@@ -1232,37 +1232,37 @@ public class QueryControl {
 		// 数据字段表
 		ItemList targetFields = loadShowFieldsWithLayout(strQueryID);
 		// 构造SQL语句使用的各从句
-		String strMainTable = "";
+		String strFromClause = "";
+		String strSortFields = "";
 		String strJoinCondition = "";
-		String strOrderFields = "";
 
-		String _firstProp = queryFirstValue(user.getUserID());
+		String strSavedClause = queryFirstValue(user.getUserID());
 
 		String _allInfos[] = getOrderClause(strQueryID);
-		strJoinCondition = _allInfos[0];
-		String strOrderByFileds = _allInfos[1];
+		strSortFields = _allInfos[0];
+		String strSelectFieldsWithWidths = _allInfos[1];
 		String strHint=_allInfos[2];
 		if(strHint.trim().length()>0)
 		{
-			strOrderByFileds = strOrderByFileds +""+strHint;
+			strSelectFieldsWithWidths = strSelectFieldsWithWidths +""+strHint;
 		}
 
-		strMainTable = getFromClause(strQueryID);
-		strOrderFields = getJoinCondition(strQueryID);
+		strFromClause = getFromClause(strQueryID);
+		strJoinCondition = getJoinCondition(strQueryID);
 
 		// where条件
 		String strWhere = buildWhereClause(strQueryID, user, strFields, strOperats, strValue, strConnects, strTypes);
 
-		strSQL.append(decodeString("") + strOrderByFileds);
+		strSQL.append(decodeString("") + strSelectFieldsWithWidths);
 		strSQL.append(decodeString("")
-				+ strMainTable);
-		strSQL.append(decodeString("") + strOrderFields);
+				+ strFromClause);
+		strSQL.append(decodeString("") + strJoinCondition);
 
 		strSQL.append(decodeString("") + strWhere);
 
-		strSQL.append(decodeString("") + _firstProp);
+		strSQL.append(decodeString("") + strSavedClause);
 
-		strSQL.append(" " + strJoinCondition);
+		strSQL.append(" " + strSortFields);
 
 		// 构造表头信息
 		strReturn.append(decodeString(""));
@@ -1611,7 +1611,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         String from = getFromClause(table);
         String join = getJoinCondition(table);
         String where = buildWhereClause(table, userInfo, A, sddate, eddate, resultcolumn, result);
-        String order = queryFirstValue(userInfo.getUserID());
+        String savedClause = queryFirstValue(userInfo.getUserID());
         if (!dataBaseType.equals("") && !dataBaseType.equals("")) {
             buffer.append(decodeString(""));
             buffer.append(decodeString("") + othersql);
@@ -1625,9 +1625,9 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         buffer.append(decodeString("") + join);
         buffer.append(decodeString("") + where);
         if (!dataBaseType.equals("") && !dataBaseType.equals("")) {
-            buffer.append(decodeString("") + order + decodeString(""));
+            buffer.append(decodeString("") + savedClause + decodeString(""));
         } else {
-            buffer.append(decodeString("") + order);
+            buffer.append(decodeString("") + savedClause);
         }
         long time2 = System.currentTimeMillis();
         dbSet set = engine.QuerySQL(buffer.toString());
@@ -1655,7 +1655,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         StringBuffer buffer = new StringBuffer("");
         dbSet rs = null;
         String roleids = "";
-        String con = "";
+        String userRoles = "";
         if (code == null) {
             code = "";
         }
@@ -1678,14 +1678,14 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
             }
             if (rs != null && rs.RowCount() > 0) {
                 for (int i = 0; i < rs.RowCount(); i++) {
-                    con = con + "" + String.valueOf(rs.Row(i).Column(decodeString("")).getInteger());
+                    userRoles = userRoles + "" + String.valueOf(rs.Row(i).Column(decodeString("")).getInteger());
                 }
             }
             int i;
             key = null;
-            String userid = "";
-            userid = (String) textCache.get(table);
-            if (userid == null) {
+            String queried = "";
+            queried = (String) textCache.get(table);
+            if (queried == null) {
                 sql = decodeString("") + table + decodeString("");
                 rs = engine.QuerySQL(sql);
                 textCache.put(table, "");
@@ -1715,7 +1715,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                 if (roleids == null) {
                     roleids = "";
                 }
-                if ((roleids.length() > 0 && con.indexOf(roleids) > -1) || roleids.length() == 0) {
+                if ((roleids.length() > 0 && userRoles.indexOf(roleids) > -1) || roleids.length() == 0) {
                     if (code.equals("")) {
                         buffer.append(buildButtonHtml(buttondata[i].getRUNNAME(), decodeString("") + CreateButtonScript(buttondata[i], table) + decodeString(""), buttondata[i].getICO(), userInfo.getUserImage()));
                     } else {
@@ -1730,7 +1730,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
     public String[][] GetExcelData(String table, SessionUser userInfo, String A, String sddate, String eddate, String resultcolumn, String result, String count, String numpage) {
         ItemList grid = null;
         grid = loadShowFieldsWithLayout(table);
-        String order = queryFirstValue(userInfo.getUserID());
+        String savedClause = queryFirstValue(userInfo.getUserID());
         String dataArray[][] = null;
         dbSet rs = null;
         int bakeupno = 0;
@@ -1744,16 +1744,16 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
             nowno = 0;
         }
         String prefix = "";
-        String[] yxxorder = getOrderClause(table);
-        String orderSuffix = yxxorder[0];
-        String from = yxxorder[1];
-        String lastwhere = yxxorder[2];
-        if (lastwhere.trim().length() > 0) {
-            from = from + "" + lastwhere;
+        String[] orderInfo = getOrderClause(table);
+        String orderSuffix = orderInfo[0];
+        String selectFieldsWithWidths = orderInfo[1];
+        String selectFields = orderInfo[2];
+        if (selectFields.trim().length() > 0) {
+            selectFieldsWithWidths = selectFieldsWithWidths + "" + selectFields;
         }
-        String join = getFromClause(table);
-        String where = getJoinCondition(table);
-        String sql = buildWhereClause(table, userInfo, A, sddate, eddate, resultcolumn, result);
+        String fromClause = getFromClause(table);
+        String joinCondition = getJoinCondition(table);
+        String whereClause = buildWhereClause(table, userInfo, A, sddate, eddate, resultcolumn, result);
         maxnum = 0;
         if (numpage.length() > 0) {
             try {
@@ -1768,7 +1768,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
             if (dataBaseType.equals("")) {
                 prefix = decodeString("");
             }
-            str = prefix + decodeString("") + from + decodeString("") + join + decodeString("") + where + decodeString("") + sql + decodeString("") + order + " " + orderSuffix;
+            str = prefix + decodeString("") + selectFieldsWithWidths + decodeString("") + fromClause + decodeString("") + joinCondition + decodeString("") + whereClause + decodeString("") + savedClause + " " + orderSuffix;
             maxnum = bakeupno * 5000;
             if (maxnum > nowno) {
                 maxnum = nowno;
@@ -1780,7 +1780,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                 str = str + decodeString("") + String.valueOf((bakeupno - 1) * 5000) + "" + String.valueOf(maxnum);
             }
         } else {
-            str = decodeString("") + from + decodeString("") + join + decodeString("") + where + decodeString("") + sql + decodeString("") + order + " " + orderSuffix;
+            str = decodeString("") + selectFieldsWithWidths + decodeString("") + fromClause + decodeString("") + joinCondition + decodeString("") + whereClause + decodeString("") + savedClause + " " + orderSuffix;
         }
         rs = engine.QuerySQL(str);
         if (rs == null) {
@@ -1808,12 +1808,12 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
     public String CreateButtonScript(QUERY_CONFIG_BUTTON buttonData, String table) {
         log.WriteLog(decodeString(""), decodeString(""));
         long time1 = System.currentTimeMillis();
-        String buttondata = "";
+        String script = "";
         StringBuffer buffer = new StringBuffer();
         if (buttonData == null) {
         } else {
             try {
-                buttondata = buttonData.getPATHORJS();
+                script = buttonData.getPATHORJS();
                 String sql = decodeString("") + table + decodeString("") + buttonData.getID() + "";
                 QUERY_CONFIG_PARAMETER[] parameterData = loadParameters(sql);
                 if (parameterData != null && parameterData.length > 0) {
@@ -1825,13 +1825,13 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                             buffer.append(parameterData[i].getNAME() + decodeString("") + parameterData[i].getFIELD() + "");
                         }
                         if (buttonData.getPATHORJS().indexOf("") > -1) {
-                            buttondata = buttondata + "" + buffer.toString();
+                            script = script + "" + buffer.toString();
                         } else {
-                            buttondata = buttondata + "" + buffer.toString();
+                            script = script + "" + buffer.toString();
                         }
                     } else {
                         for (int i = 0; i < parameterData.length; i++) {
-                            buttondata = buttondata.replaceAll(decodeString("") + parameterData[i].getNAME() + decodeString(""), "" + parameterData[i].getFIELD() + "");
+                            script = script.replaceAll(decodeString("") + parameterData[i].getNAME() + decodeString(""), "" + parameterData[i].getFIELD() + "");
                         }
                     }
                 }
@@ -1841,7 +1841,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
         }
         long time2 = System.currentTimeMillis();
         log.WriteLog(decodeString(""), decodeString("") + (time2 - time1) + decodeString(""));
-        return buttondata;
+        return script;
     }
 
     private String buildButtonHtml(String TextName, String script, String icofileName, String UserImage) {
@@ -2067,7 +2067,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                 if (!items[i].getQLEFT().equals("")){
                     condition.append(items[i].getQLEFT());
                 }
-                int ffff = ((dbType)tmpType.get(items[i].getFIELD())).getValue();
+                int fieldType = ((dbType)tmpType.get(items[i].getFIELD())).getValue();
                 if ( (items[i].getWHEREVALUE().indexOf(decodeString("")) > -1 && svalue == null)
                         || (items[i].getWHEREVALUE().indexOf(decodeString("")) > -1 && evalue == null)
                         || (items[i].getWHEREVALUE().indexOf(decodeString("")) > -1 && arg1 == null)
@@ -2078,7 +2078,7 @@ public String GetQueryResultTableBySql(String str_sql, int int_pge_no, int int_p
                 }
                 else
                 {
-                    condition.append(this.buildCondition(items[i].getFIELD(), items[i].getSYMBOL(), items[i].getWHEREVALUE(), (ffff), user, svalue, evalue, arg1, arg2, arg3));
+                    condition.append(this.buildCondition(items[i].getFIELD(), items[i].getSYMBOL(), items[i].getWHEREVALUE(), fieldType, user, svalue, evalue, arg1, arg2, arg3));
                 }
                 if (!items[i].getQRIGHT().equals("")){
                     condition.append(items[i].getQRIGHT());
