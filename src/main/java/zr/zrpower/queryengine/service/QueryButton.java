@@ -179,8 +179,8 @@ public class QueryButton
 		} 
 
 		//刷新打开列表
-		QueryControl stable = new QueryControl();
-		stable.inithashtable();
+		QueryControl queryControl = new QueryControl();
+		queryControl.inithashtable();
 
 		if (QueryControl.queryCount != 0)
 		{
@@ -236,8 +236,8 @@ public class QueryButton
 		} 
 
 		//刷新打开列表
-		QueryControl stable = new QueryControl();
-		stable.inithashtable();
+		QueryControl queryControl = new QueryControl();
+		queryControl.inithashtable();
 
 
 		return result;
